@@ -151,11 +151,6 @@ public class AppUtils {
                     if (wordList.get(inx).toLowerCase().startsWith(letters.toLowerCase())) {
                         filteredWords.add(wordList.get(inx));
                     }
-                    // hasMatches reflects the previous call; if it was false the loop stops after
-                    // the first word checked.
-                    if (!hasMatches) {
-                        break;
-                    }
                 }
             } else {
                 // Narrow the previous matches; fall back to the full list when none remain
@@ -168,9 +163,6 @@ public class AppUtils {
                         if (matches.get(inx).toLowerCase().startsWith(letters.toLowerCase())) {
                             filteredWords.add(matches.get(inx));
                         }
-                        if (!hasMatches) {
-                            break;
-                        }
                     }
                 }
 
@@ -181,15 +173,11 @@ public class AppUtils {
                         if (wordList.get(inx).toLowerCase().startsWith(letters.toLowerCase())) {
                             filteredWords.add(wordList.get(inx));
                         }
-                        if (!hasMatches) {
-                            break;
-                        }
                     }
                 }
             }
 
-            // Sets the flag read by the next call's loops; a null input lands in the catch and
-            // leaves the flag unchanged.
+            // A null input lands in the catch and leaves the flag unchanged.
             if (filteredWords.size() > 0) {
                 hasMatches = true;
             } else {
@@ -217,6 +205,8 @@ public class AppUtils {
         AppUtils.savePhoto = sharedPreferences.getBoolean("savephoto", false);
         AppUtils.emojiSupported = sharedPreferences.getBoolean("emojisupport", false);
         AppUtils.themeNumber = sharedPreferences.getInt("theme_no", 0);
+        // The saved theme picks the preview layout and colours, which are read by sortOrder.
+        AppUtils.sortOrder = AppUtils.themeNumber;
 
         AppUtils.suggestionEnabled = sharedPreferences.getBoolean("suggestionEnable", true);
         AppUtils.soundEnabled = sharedPreferences.getBoolean("soundEnable", true);

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,7 +50,8 @@ public class DictionaryLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return loadDictionary((String[]) args);
+        // A raw AsyncTask is handed an Object[], so the arguments are copied into a String[].
+        return loadDictionary(Arrays.copyOf(args, args.length, String[].class));
     }
 
     @Override

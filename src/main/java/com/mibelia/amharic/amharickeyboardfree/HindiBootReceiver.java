@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.b.a.j;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /*
  * Custom BroadcastReceiver run at boot time.
@@ -19,13 +20,13 @@ public class HindiBootReceiver extends BroadcastReceiver{
 	Context context = null;
 	
 	public static void initImageLoader(Context context) {
-		 e_2 config = new e_2.a(context)
-                 .a(3)
-                 .a()
-                 .a(new com.b.a.a.a.b.c())
-                 .a(j.LIFO)
-                 .b();
-		 d_2.a().a(config);
+		 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                 .threadPriority(3)
+                 .denyCacheImageMultipleSizesInMemory()
+                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                 .tasksProcessingOrder(QueueProcessingType.LIFO)
+                 .build();
+		 ImageLoader.getInstance().init(config);
 	}
 	
 	@Override

@@ -207,8 +207,8 @@ public class HindiKeyboardView extends KeyboardView {
     			
     			@Override
     			public void onClick(View arg0) {					
-    				// ic is the connection captured in the last handleKeyInput call. A long press
-    				// before any key input would hit a null connection.
+    				// ic is the connection handed on when input starts, or in the last
+    				// handleKeyInput call.
     				ic.commitText(""+buttona.getText(), 1);	
     				if (AppUtils.debugMode) {
     					// Only the first button checks popupShown before notifying the keypad. The
@@ -700,7 +700,9 @@ public class HindiKeyboardView extends KeyboardView {
 								HindiKeypad.shiftOn=false;
 								HindiKeypad.shiftReleased=true;
 								setShifted(false);
-							}						
+							}
+							// The long press is used up, so the release does not type the key again.
+							return true;
 						}
 					}
 				}

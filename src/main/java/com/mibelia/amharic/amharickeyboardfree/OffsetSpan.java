@@ -12,6 +12,11 @@ public class OffsetSpan extends ReplacementSpan {
     private float offsetY = 0;
     private float offsetX = 0;
 
+    // Called by DotsTextView's animator of the property translationY
+    public void setTranslationY(float translationY) {
+        offsetY = translationY;
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x,
                      int top, int y, int bottom, Paint paint) {
