@@ -150,14 +150,14 @@ public class HindiKeypad extends InputMethodService implements KeyboardView.OnKe
                     }
                 }
                 onPopupKeyCommitted(primaryCode, ic);
-                break;
+                return;
             default:
                 if (shiftOn || capsLock) {
                     primaryCode = Character.toUpperCase(primaryCode);
                 }
                 ic.commitText(String.valueOf((char) primaryCode), 1);
                 onPopupKeyCommitted(primaryCode, ic);
-                break;
+                return;
         }
         showSuggestions(ic);
     }
