@@ -97,6 +97,9 @@ public class DictionaryLoader extends AsyncTask {
 
                 while (contactCursor.moveToNext()) {
                     String uName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    if (uName == null) {
+                        continue;
+                    }
                     // Multi-word names are split on single spaces, so "Ana Lee" adds "Ana" and
                     // "Lee"; double spaces yield an empty word.
                     if (uName.contains(" ")) {
@@ -114,6 +117,7 @@ public class DictionaryLoader extends AsyncTask {
                     }
                 }
             }
+            contactCursor.close();
 
         } catch (Exception exp) {
         }
@@ -138,6 +142,7 @@ public class DictionaryLoader extends AsyncTask {
                     AppUtils.wordList.add(uName);
                 }
             }
+            cursor.close();
         } catch (Exception exp) {
         }
 

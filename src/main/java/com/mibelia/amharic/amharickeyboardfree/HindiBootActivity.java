@@ -70,6 +70,12 @@ public class HindiBootActivity extends Activity{
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		// The finished activity is not kept for the life of the process.
+		instance = null;
+		super.onDestroy();
+	}
 	
 
 }

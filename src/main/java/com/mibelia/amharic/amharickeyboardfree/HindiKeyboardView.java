@@ -572,13 +572,14 @@ public class HindiKeyboardView extends KeyboardView {
 	}	
     
     /**
-     * This override repaints nothing itself. It only refreshes the paint from the current AppUtils
-     * settings, and exceptions are swallowed.
+     * Refreshes the paint from the current AppUtils settings, exceptions swallowed, then marks
+     * the view for redrawing.
      */
     @Override public void invalidate() {
     	try {
     		updatePaint();
     	} catch (Exception e) { }
+    	super.invalidate();
     }    
     
 	@Override

@@ -3,6 +3,7 @@ package com.mibelia.amharic.amharickeyboardfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -61,8 +62,10 @@ public class TypingTest {
     public void shiftGivesOneCapitalThenLocksThenReleases() {
         save("lang_flg", 1);
         KeypadExample run = KeypadExample.start();
+        shadowOf(run.view).clearWasInvalidated();
         run.tap(-1);
         assertTrue(run.view.isShifted());
+        assertTrue(shadowOf(run.view).wasInvalidated());
         run.tap(97);
         run.tap(98);
         assertFalse(run.view.isShifted());
