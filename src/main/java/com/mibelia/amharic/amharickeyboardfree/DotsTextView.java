@@ -88,10 +88,10 @@ public class DotsTextView extends TextView {
             // These attribute values are read only when attrs is given; without attrs, period,
             // jumpHeight and autoStart keep the field defaults of 0, 0 and false, so a view built
             // in code never starts on its own and its animators have zero duration.
-            period = a.getInt(3, 1000);
+            period = a.getInt(R.styleable.WaitingDots_period, 1000);
             // The default jump is a quarter of the text size, so it scales with the font.
-            jumpHeight = a.getInt(2, (int) (getTextSize() / 4));
-            autoStart = a.getBoolean(0, true);
+            jumpHeight = a.getInt(R.styleable.WaitingDots_jumpHeight, (int) (getTextSize() / 4));
+            autoStart = a.getBoolean(R.styleable.WaitingDots_autoplay, true);
             a.recycle();
         }
         dot1 = new OffsetSpan();
