@@ -366,9 +366,8 @@ public class HindiKeyboardView extends KeyboardView {
 		            widthOfOnePart = 28;
 		            break;
 		            
-		        // 640 dpi is matched as a literal value. Densities not listed keep the default of
-		        // 28.
-		        case 640:
+		        // Densities not listed keep the default of 28.
+		        case DisplayMetrics.DENSITY_XXXHIGH:
 		            widthOfOnePart = 30;
 		            break;
 		        	
@@ -534,8 +533,8 @@ public class HindiKeyboardView extends KeyboardView {
 		Key k2=null;
 		// Only character keys get a preview. The control and mode codes listed here are excluded,
 		// and this list must match the one in onLongPress.
-		if (code!=-1 && code!=-5 && code!=-978903 && code!=-4 && code!=32 
-	            && code!=-1 && code!=-2830 && code!=-2831 && code!=-6002 && code!=-6003 && code!=-1762 && code!=-1763 && code!=-97890 && code!=-9789001
+		if (code!=Keyboard.KEYCODE_SHIFT && code!=Keyboard.KEYCODE_DELETE && code!=-978903 && code!=Keyboard.KEYCODE_DONE && code!=32 
+	            && code!=-2830 && code!=-2831 && code!=-6002 && code!=-6003 && code!=-1762 && code!=-1763 && code!=-97890 && code!=-9789001
 	            && code!=-972550 && code!=-978901 && code!=-978902 && code!=-9789020 && code!=-99255 && code!=-97255 && code!=-5000) {	
 			// keys is filled in onDraw. A call before the first draw throws on the null list.
 			for (Keyboard.Key k:keys) {
@@ -600,20 +599,20 @@ public class HindiKeyboardView extends KeyboardView {
 			else {
 				
 				
-				// Repeat is enabled only for code -5. Every other key with a label is forced
-				// non-repeatable on each draw.
+				// Repeat is enabled only for the delete key. Every other key with a label is
+				// forced non-repeatable on each draw.
 				switch (key.codes[0]) {
 				case 32:
-				case -1:
+				case Keyboard.KEYCODE_SHIFT:
 				case -978903:
 					key.repeatable=false;	
 					break;
 					
-				case -5:
+				case Keyboard.KEYCODE_DELETE:
 					key.repeatable=true;
 					break;
 					
-				case -4:
+				case Keyboard.KEYCODE_DONE:
 					key.repeatable=false;
 					break;
 					
@@ -669,7 +668,7 @@ public class HindiKeyboardView extends KeyboardView {
 			
 			dismissPreview();			
 			
-			if (primaryCode!=-1 && primaryCode!=-5 && primaryCode!=-978903 && primaryCode!=-4 && primaryCode!=32 && primaryCode!=-1 && primaryCode!=-2830
+			if (primaryCode!=Keyboard.KEYCODE_SHIFT && primaryCode!=Keyboard.KEYCODE_DELETE && primaryCode!=-978903 && primaryCode!=Keyboard.KEYCODE_DONE && primaryCode!=32 && primaryCode!=-2830
 					&& primaryCode!=-2831  && primaryCode!=-6002 && primaryCode!=-6003 && primaryCode!=-1762 && primaryCode!=-1763 && primaryCode!=-97890
 					&& primaryCode!=-9789001 && primaryCode!=-972550 && primaryCode!=-978901 && primaryCode!=-978902 && primaryCode!=-9789020 && primaryCode!=-99255
 					&& primaryCode!=-97255 && primaryCode!=-5000) { 

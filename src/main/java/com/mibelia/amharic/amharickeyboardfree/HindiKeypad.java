@@ -104,15 +104,15 @@ public class HindiKeypad extends InputMethodService implements KeyboardView.OnKe
             case 32:
                 ic.commitText(" ", 1);
                 break;
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 ic.deleteSurroundingText(1, 0);
                 break;
-            case -4:
+            case Keyboard.KEYCODE_DONE:
                 if (!sendDefaultEditorAction(true)) {
                     ic.commitText("\n", 1);
                 }
                 break;
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 if (!shiftOn) {
                     shiftOn = true;
                     shiftReleased = false;
