@@ -98,10 +98,7 @@ public class AppUtils {
     }
 
     public static SuggestionAdapter createSuggestionAdapter(Context context, ArrayList<String> datalist, int scrWidth, int btnWidth) {
-        SuggestionAdapter adapter = new SuggestionAdapter(context, datalist,
-                scrWidth, btnWidth);
-
-        return adapter;
+        return new SuggestionAdapter(context, datalist, scrWidth, btnWidth);
     }
 
     public static String getFilePath(Context ctx, Uri uri) {
@@ -144,7 +141,6 @@ public class AppUtils {
             // One letter or an empty string starts a new search over the full list; an empty
             // string matches every word.
             if (letters.length() == 1 || letters.equals("")) {
-                filteredWords = null;
                 filteredWords = new ArrayList<>();
 
                 for (int inx = 0; inx < wordList.size(); inx++) {
@@ -155,7 +151,6 @@ public class AppUtils {
             } else {
                 // Narrow the previous matches; fall back to the full list when none remain
                 matches = filteredWords;
-                filteredWords = null;
                 filteredWords = new ArrayList<>();
 
                 if (matches != null) {
@@ -233,8 +228,6 @@ public class AppUtils {
         // Colors are stored as one comma-joined string; the default is built from the current
         // array with a trailing comma, which split drops.
         String strPreference = sharedPreferences.getString("textcolor", strColors.toString());
-        // The array's length becomes however many entries the stored string holds, not 10.
-        AppUtils.textColors = new String[10];
         AppUtils.textColors = strPreference.split(",");
 
         strColors = new StringBuilder();
@@ -243,7 +236,6 @@ public class AppUtils {
             strColors.append(",");
         }
         strPreference = sharedPreferences.getString("previewtextcolor", strColors.toString());
-        AppUtils.previewTextColors = new String[10];
         AppUtils.previewTextColors = strPreference.split(",");
 
         AppUtils.selectedLanguageName = sharedPreferences.getString("SelectedLangName", "English");

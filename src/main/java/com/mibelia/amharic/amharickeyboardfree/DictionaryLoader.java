@@ -2,7 +2,6 @@ package com.mibelia.amharic.amharickeyboardfree;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
@@ -36,16 +35,14 @@ public class DictionaryLoader extends AsyncTask {
         // The list is replaced, not just cleared, so a filter still holding the old reference
         // keeps its contents during the reload.
         AppUtils.wordList.clear();
-        AppUtils.wordList = null;
         AppUtils.wordList = new ArrayList<>();
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        String msg = (String) result;
         // Deduplication runs here on the UI thread; until then the list may hold repeats from
         // providers and the asset file.
-        dedupeWords(msg);
+        dedupeWords((String) result);
     }
 
     @Override
@@ -123,8 +120,7 @@ public class DictionaryLoader extends AsyncTask {
         }
 
         try {
-            Uri uri1 = UserDictionary.Words.CONTENT_URI;
-            Cursor cursor = context.getContentResolver().query(uri1, null,
+            Cursor cursor = context.getContentResolver().query(UserDictionary.Words.CONTENT_URI, null,
                     null, null, null);
 
             while (cursor.moveToNext()) {

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import java.util.concurrent.Executor;
-
 /*
  * Started by HindiBootReceiver at boot time.
  * It loads the preferences and starts loading the dictionary data
@@ -36,16 +34,14 @@ public class HindiBootActivity extends Activity{
 				if(!AppUtils.honeycombOrLater){
 					loader.execute("load");
 				}else{
-					Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-					loader.executeOnExecutor(executor, "load");
+					loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
 				}		
 			}else{
 				loader = new DictionaryLoader(this.getApplicationContext(), 1);
 				if(!AppUtils.honeycombOrLater){
 					loader.execute("load");
 				}else{
-					Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-					loader.executeOnExecutor(executor, "load");
+					loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
 				}
 			}
 		}catch(Exception e){

@@ -35,7 +35,6 @@ public class HindiKeyboardView extends KeyboardView {
 	boolean shifted;
 	
 	List<Keyboard.Key> keys = null;	
-	List<Keyboard.Key> dup = null;
 	int x=0,y=0;
 	Typeface tf = null;
 	
@@ -99,7 +98,7 @@ public class HindiKeyboardView extends KeyboardView {
 		// The color comes from the entry at AppUtils.sortOrder, which must be a string that
 		// Color.parseColor can read.
 		paint.setColor(Color.parseColor(AppUtils.textColors[AppUtils.sortOrder]));		
-		paint.setStrokeWidth((float) 0.3);
+		paint.setStrokeWidth(0.3f);
 		paint.setStyle(Style.FILL_AND_STROKE);
 
     	
@@ -177,7 +176,7 @@ public class HindiKeyboardView extends KeyboardView {
     			buttoni.setText(context.getResources().getString(R.string.ch19));
     			buttonj.setText(context.getResources().getString(R.string.ch20));
     		} else if (primaryCode==-2363 || primaryCode==-2364 || primaryCode==-2365 || primaryCode==-2366)  {
-    			buttona.setText(""+primaryKey.label.toString());
+    			buttona.setText(primaryKey.label.toString());
     			buttonb.setText(primaryKey.label.toString()+context.getResources().getString(R.string.ch11));
     			buttonc.setText(primaryKey.label.toString()+context.getResources().getString(R.string.ch12));
     			buttond.setText(primaryKey.label.toString()+context.getResources().getString(R.string.ch13));
@@ -209,12 +208,12 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View arg0) {					
     				// ic is the connection handed on when input starts, or in the last
     				// handleKeyInput call.
-    				ic.commitText(""+buttona.getText(), 1);	
+    				ic.commitText(buttona.getText(), 1);	
     				if (AppUtils.debugMode) {
     					// Only the first button checks popupShown before notifying the keypad. The
     					// other buttons notify whenever debugMode is set.
     					if (!AppUtils.popupShown) {
-    						((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    						HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     					}
     				}
 
@@ -228,7 +227,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttonb.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}	
 
     				dismissPreview();
@@ -241,7 +240,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttonc.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}
 
     				dismissPreview();
@@ -254,7 +253,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttond.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}
 
     				dismissPreview();
@@ -267,7 +266,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttone.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}
     				
     				dismissPreview();
@@ -280,7 +279,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttonf.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}
     				
     				dismissPreview();
@@ -293,7 +292,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttong.getText(), 1);
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}					
 
     				dismissPreview();
@@ -306,7 +305,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttonh.getText(), 1);	
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}	
 
     				dismissPreview();
@@ -319,7 +318,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttoni.getText(), 1);	
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}					
 
     				dismissPreview();
@@ -332,7 +331,7 @@ public class HindiKeyboardView extends KeyboardView {
     			public void onClick(View v) {
     				ic.commitText(buttonj.getText(), 1);	
     				if (AppUtils.debugMode) {
-    					((HindiKeypad) HindiKeypad.instance).onPopupKeyCommitted(primaryCode, ic);
+    					HindiKeypad.instance.onPopupKeyCommitted(primaryCode, ic);
     				}
 
     				dismissPreview();
@@ -589,7 +588,6 @@ public class HindiKeyboardView extends KeyboardView {
 		
 		// keys is refreshed on every draw. handleKeyInput and onLongPress rely on this list.
 		keys = getKeyboard().getKeys();
-		dup = getKeyboard().getKeys();
 
 		for (Keyboard.Key key:keys) {
 			String label = key.label==null?null:key.label.toString();			
@@ -620,9 +618,9 @@ public class HindiKeyboardView extends KeyboardView {
 					
 					key.repeatable=false;
 					
-					if(label.toString().equals("?123")) {
+					if(label.equals("?123")) {
 						paint.setTextSize((int)getResources().getDimension(R.dimen.key123_text_size));
-					} else if(label.toString().equals("sym")) {
+					} else if(label.equals("sym")) {
 						paint.setTextSize((int)getResources().getDimension(R.dimen.keysym_text_size));
 					} else
 						paint.setTextSize((int)getResources().getDimension(R.dimen.key_text_size));	
@@ -638,10 +636,8 @@ public class HindiKeyboardView extends KeyboardView {
 						
 					} else if (AppUtils.languageFlag!=0 && HindiKeypad.shiftOn) {
 						label = label.toUpperCase();
-						label=label.toString();
 					} else if (AppUtils.languageFlag!=0 && !HindiKeypad.shiftOn) {
 						label = label.toLowerCase();
-						label=label.toString();
 					}					
  
 					// Text is centred horizontally by Align.CENTER. The baseline sits at the key's
@@ -727,7 +723,6 @@ public class HindiKeyboardView extends KeyboardView {
     public boolean onTouchEvent(MotionEvent me) {      
         x = (int) me.getX();
         y = (int) me.getY();
-        me.getAction();
         
         // Each touch schedules a full redraw, so the label case follows shift changes at once.
         postInvalidate();

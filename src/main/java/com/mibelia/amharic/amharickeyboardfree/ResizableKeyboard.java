@@ -7,8 +7,7 @@ import android.inputmethodservice.Keyboard;
 
 import java.util.List;
 
-public class
-ResizableKeyboard extends Keyboard {
+public class ResizableKeyboard extends Keyboard {
 
 
     int width = 0;
@@ -27,7 +26,6 @@ ResizableKeyboard extends Keyboard {
         this.width = width;
         this.totalHeight = height;
 
-        int systemWidth = this.width;
         //divide this.totalHeight by rows
         this.rowHeight = this.totalHeight / 4;
 
@@ -42,8 +40,7 @@ ResizableKeyboard extends Keyboard {
 
     @Override
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-        Key key = super.createKeyFromXml(res, parent, x, y, parser);
-        return key;
+        return super.createKeyFromXml(res, parent, x, y, parser);
     }
 
     @Override
@@ -70,8 +67,7 @@ ResizableKeyboard extends Keyboard {
             foundIndex++;
         }
 
-        int[] empty = new int[]{};
-        return empty;
+        return new int[]{};
 
     }
 
