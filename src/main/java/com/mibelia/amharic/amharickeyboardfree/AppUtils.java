@@ -106,9 +106,9 @@ public class AppUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         // Assumes a non-null cursor with at least one row; otherwise this throws.
         Cursor cursor = ctx.getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        res = cursor.getString(column_index);
+        res = cursor.getString(columnIndex);
         cursor.close();
         return res;
     }
@@ -245,15 +245,15 @@ public class AppUtils {
     public static String resolveUriPath(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver()
                 .query(uri, null, null, null, null);
-        String document_id = "";
+        String path = "";
         // With no provider row set, falls back to the URI's own path.
         if (cursor == null) {
-            document_id = uri.getPath();
+            path = uri.getPath();
         } else {
             cursor.moveToFirst();
-            document_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
         }
-        return document_id;
+        return path;
     }
 }

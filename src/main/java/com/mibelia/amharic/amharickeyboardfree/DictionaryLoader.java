@@ -52,8 +52,8 @@ public class DictionaryLoader extends AsyncTask {
     }
 
     @Override
-    protected void onProgressUpdate(Object[] vales) {
-        handleProgressValues((String[]) vales);
+    protected void onProgressUpdate(Object[] values) {
+        handleProgressValues((String[]) values);
     }
 
     //End default methods for AsyncTask
@@ -93,24 +93,24 @@ public class DictionaryLoader extends AsyncTask {
             } else {
 
                 while (contactCursor.moveToNext()) {
-                    String uName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    if (uName == null) {
+                    String name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    if (name == null) {
                         continue;
                     }
                     // Multi-word names are split on single spaces, so "Ana Lee" adds "Ana" and
                     // "Lee"; double spaces yield an empty word.
-                    if (uName.contains(" ")) {
-                        String[] splitval = uName.split(" ");
-                        for (int inx = 0; inx < splitval.length; inx++) {
-                            String nName = splitval[inx];
+                    if (name.contains(" ")) {
+                        String[] parts = name.split(" ");
+                        for (int inx = 0; inx < parts.length; inx++) {
+                            String part = parts[inx];
                             // This contains() scans the whole list per word, so provider loading
                             // is quadratic in list size.
-                            if (!AppUtils.wordList.contains(nName)) {
-                                AppUtils.wordList.add(nName);
+                            if (!AppUtils.wordList.contains(part)) {
+                                AppUtils.wordList.add(part);
                             }
                         }
-                    } else if (!AppUtils.wordList.contains(uName)) {
-                        AppUtils.wordList.add(uName);
+                    } else if (!AppUtils.wordList.contains(name)) {
+                        AppUtils.wordList.add(name);
                     }
                 }
             }
@@ -124,18 +124,18 @@ public class DictionaryLoader extends AsyncTask {
                     null, null, null);
 
             while (cursor.moveToNext()) {
-                String uName = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
+                String word = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
 
-                if (uName.contains(" ")) {
-                    String[] splitval = uName.split(" ");
-                    for (int inx = 0; inx < splitval.length; inx++) {
-                        String nName = splitval[inx];
-                        if (!AppUtils.wordList.contains(nName)) {
-                            AppUtils.wordList.add(nName);
+                if (word.contains(" ")) {
+                    String[] parts = word.split(" ");
+                    for (int inx = 0; inx < parts.length; inx++) {
+                        String part = parts[inx];
+                        if (!AppUtils.wordList.contains(part)) {
+                            AppUtils.wordList.add(part);
                         }
                     }
-                } else if (!AppUtils.wordList.contains(uName)) {
-                    AppUtils.wordList.add(uName);
+                } else if (!AppUtils.wordList.contains(word)) {
+                    AppUtils.wordList.add(word);
                 }
             }
             cursor.close();

@@ -42,17 +42,17 @@ public class HindiKeyboardView extends KeyboardView {
 	int offsetY;
 	Paint paint = new Paint();
 	
-	String[] ar={"32","33","34","35","36","37","38","39","40","41","42","43","44","45","46","47","48","49","50","51","52","53","54","55","56","57",
+	String[] noPopupCodeValues={"32","33","34","35","36","37","38","39","40","41","42","43","44","45","46","47","48","49","50","51","52","53","54","55","56","57",
 			"58","59","63","64","126","177","215","247","8226","176","96","180","123","125","163","169","8364","94",
 			"174","165","91","93","95","161","60","62","162","124","92","191","8230","2309","2310","2311","2312","2313","2314","2315","2316",
 			"2317","2318","2319","2320","2321","2322","2323","2324","2305","2306","2307","2364","2373","2377","2381",
 			"2384","2400","2401","2406","2407","2408","2409","2410","2411","2412","2413","2414","2415"};
 	// Key codes that are committed directly on long press instead of opening the character popup
-	ArrayList<String> noPopupCodes = new ArrayList<String>(Arrays.asList(ar));
+	ArrayList<String> noPopupCodes = new ArrayList<String>(Arrays.asList(noPopupCodeValues));
 	
 	int[] layouts = {R.layout.keypad_prev,R.layout.keypad_prev1,R.layout.keypad_prev2,R.layout.keypad_prev3,R.layout.keypad_prev4,
 			R.layout.keypad_prev5,R.layout.keypad_prev6};
-	int[] layouts_Bg = {R.drawable.preview_bg,R.drawable.preview_bg1,R.drawable.preview_bg2,R.drawable.preview_bg3,R.drawable.preview_bg4,
+	int[] previewBg = {R.drawable.preview_bg,R.drawable.preview_bg1,R.drawable.preview_bg2,R.drawable.preview_bg3,R.drawable.preview_bg4,
 			R.drawable.preview_bg5,R.drawable.preview_bg6};
 	int[] keyBg = {R.drawable.key_bg_xml,R.drawable.key_bg_xml1,R.drawable.key_bg_xml2,R.drawable.key_bg_xml3,R.drawable.key_bg_xml4,
 			R.drawable.key_bg_xml5,R.drawable.key_bg_xml6};
@@ -118,13 +118,13 @@ public class HindiKeyboardView extends KeyboardView {
 	private void showCharacterPopup(final Key primaryKey, final int primaryCode) { 
 		dismissPreview();		
 		
-		final Button buttona,buttonb,buttonc,buttond,buttone,buttonf,buttong,buttonh,buttoni,buttonj,buttonk;			
+		final Button buttona,buttonb,buttonc,buttond,buttone,buttonf,buttong,buttonh,buttoni,buttonj,buttonClose;			
 		
 		try {
-			LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			int popupWidthInPixels,popupHandHeightInPixels;			
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			int popupWidthInPixels,popupHeightInPixels;			
 			
-			final View popupview = inflator.inflate(R.layout.popup_lay, null, false);
+			final View popupview = inflater.inflate(R.layout.popup_lay, null, false);
 			
 			LinearLayout linear =(LinearLayout) popupview.findViewById(R.id.popup_linear1);			
 			
@@ -138,7 +138,7 @@ public class HindiKeyboardView extends KeyboardView {
 			buttonh = (Button) popupview.findViewById(R.id.buttonh);
 			buttoni = (Button) popupview.findViewById(R.id.buttoni);
 			buttonj = (Button) popupview.findViewById(R.id.buttonj);
-			buttonk = (Button) popupview.findViewById(R.id.buttonclose);
+			buttonClose = (Button) popupview.findViewById(R.id.buttonclose);
 			
 			if (AppUtils.languageFlagValue==0) {
 			    buttona.setTypeface(tf);
@@ -154,7 +154,7 @@ public class HindiKeyboardView extends KeyboardView {
 			}
 			
 			// Closing Button
-            buttonk.setOnClickListener(new View.OnClickListener() {
+            buttonClose.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {					
@@ -379,9 +379,9 @@ public class HindiKeyboardView extends KeyboardView {
 				// xhigh density gives 52px, times 13.8 makes a popup 717px wide.
 				widthOfOnePart = AppUtils.dpToPx(context, (int) widthOfOnePart);	
 				popupWidthInPixels = (int) (13.8*widthOfOnePart);
-				popupHandHeightInPixels= (int) getResources().getDimension(R.dimen.show_preview_height);
+				popupHeightInPixels= (int) getResources().getDimension(R.dimen.show_preview_height);
 				AppUtils.popupWindow = new PopupWindow(popupview, popupWidthInPixels,
-						popupHandHeightInPixels);
+						popupHeightInPixels);
 			}
 			
 			AppUtils.popupWindow.setAnimationStyle(R.style.PreviewPopupAnimation);	
@@ -484,9 +484,9 @@ public class HindiKeyboardView extends KeyboardView {
 	 */
 	private void showKeyPreview(int primaryCode, Key primaryKey) {			
 		try {
-			LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 			
-			final TextView previewView = (TextView) inflator.inflate(layouts[AppUtils.sortOrder], null, false);
+			final TextView previewView = (TextView) inflater.inflate(layouts[AppUtils.sortOrder], null, false);
 			previewView.setTextColor(Color.parseColor(AppUtils.previewTextColors[AppUtils.sortOrder]));
 			
 			String keyLabel = primaryKey.label.toString();
@@ -529,7 +529,7 @@ public class HindiKeyboardView extends KeyboardView {
 		
 		dismissPreview();	
 		
-		Key k2=null;
+		Key pressedKey=null;
 		// Only character keys get a preview. The control and mode codes listed here are excluded,
 		// and this list must match the one in onLongPress.
 		if (code!=Keyboard.KEYCODE_SHIFT && code!=Keyboard.KEYCODE_DELETE && code!=-978903 && code!=Keyboard.KEYCODE_DONE && code!=32 
@@ -538,13 +538,13 @@ public class HindiKeyboardView extends KeyboardView {
 			// keys is filled in onDraw. A call before the first draw throws on the null list.
 			for (Keyboard.Key k:keys) {
 				if (k.codes[0] == code) {
-					k2=k;
+					pressedKey=k;
 					break;
 				}
 			}
 			
-			if (k2 != null) {
-				refreshPreview(code, k2);
+			if (pressedKey != null) {
+				refreshPreview(code, pressedKey);
 			}
 		}
 		

@@ -54,12 +54,12 @@ public class ResizableKeyboard extends Keyboard {
      */
     @Override
     public int[] getNearestKeys(int x, int y) {
-        List<Keyboard.Key> mKeys = getKeys();
+        List<Keyboard.Key> keys = getKeys();
 
 
-        Key[] arrKeys = mKeys.toArray(new Keyboard.Key[mKeys.size()]);
+        Key[] keyArray = keys.toArray(new Keyboard.Key[keys.size()]);
         int foundIndex = 0;
-        for (Keyboard.Key k : arrKeys) {
+        for (Keyboard.Key k : keyArray) {
             if (k.isInside(x, y)) {
                 return new int[]{foundIndex};
             }
@@ -79,8 +79,8 @@ public class ResizableKeyboard extends Keyboard {
     protected void setKeyHeight(int keyHeight) {
         int prevY = 0;
         int curY = 0;
-        List<Keyboard.Key> mKeys = getKeys();
-        for (Keyboard.Key k : mKeys) {
+        List<Keyboard.Key> keys = getKeys();
+        for (Keyboard.Key k : keys) {
             k.height = keyHeight;
             if (k.y != 0) {
                 curY = k.y - prevY;
